@@ -55,7 +55,7 @@ public class DebtRegisterSubmitValidator extends AbstractTmcBizOppValidator {
 
             long gueConBillId = debtRegister.getDynamicObject("gmbillno").getLong("id");
             long gueeEdId = debtRegister.getLong("guaranteedorg");
-            String key = String.valueOf(gueConBillId) + gueeEdId;
+            String key = gueConBillId + "_" + gueeEdId;
 
             BigDecimal availAmt = gueeEdAmountMap.get(key);
             if(availAmt == null){
