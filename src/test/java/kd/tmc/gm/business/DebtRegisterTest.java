@@ -16,6 +16,11 @@ public class DebtRegisterTest {
     }
 
     @Test
+    public void saveSkipsTheAmountCheck() throws Exception {
+        assertEquals("DR-1: passed\n", Cases.run("debt-save"));
+    }
+
+    @Test
     public void unauditIsRefusedWhenReleaseRecordsPointBack() throws Exception {
         assertEquals("DR-1: error: 债务占用存在释放的记录，不允许反审核。\n"
                 + "DR-2: passed\n", Cases.run("debt-unaudit"));

@@ -21,6 +21,11 @@ public class FirstJobsTest {
     }
 
     @Test
+    public void genReceiveChecksNothingWithoutItsVariable() throws Exception {
+        assertEquals("LG-2: passed\n", Cases.run("letter-genreceive-novariable"));
+    }
+
+    @Test
     public void letterSubmitChecksBeneficiariesBankAndDates() throws Exception {
         assertEquals("LG-001: passed\n"
                 + "LG-002: error: 请按要求填写“保函受益人”。\n"
