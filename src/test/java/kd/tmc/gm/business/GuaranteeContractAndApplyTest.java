@@ -14,7 +14,10 @@ public class GuaranteeContractAndApplyTest {
                 + "GC-2: error: 债权人对应的基础资料不存在，请检查。\n", Cases.run("contract-save"));
     }
 
-    /** GC-1's source application holds the quota it asks, and its pledge entry is dropped by its ways. */
+    /**
+     * GC-1's source application holds the quota it asks, and its pledge entry is dropped by its ways.
+     * GC-4's three rows on one quota take exactly what it has.
+     */
     @Test
     public void contractSubmitChecksQuotaRatesWaysAndPledges() throws Exception {
         assertEquals("GC-1: passed\n"
@@ -24,7 +27,8 @@ public class GuaranteeContractAndApplyTest {
                 + "GC-2: error: 被担保人分录第1行中被担保人和债权人不能相同。\n"
                 + "GC-2: error: 担保结束日期必须大于担保开始日期。\n"
                 + "GC-3: error: 没有找到EUR币种和USD币种的转换汇率。\n"
-                + "GC-3: error: 担保信息中的抵质押物为空，不允许提交。\n", Cases.run("contract-submit"));
+                + "GC-3: error: 担保信息中的抵质押物为空，不允许提交。\n"
+                + "GC-4: passed\n", Cases.run("contract-submit"));
     }
 
     /** GA-5 passes only when unconfirmed use and use from a credit limit stay out of the duty amount. */
@@ -38,13 +42,17 @@ public class GuaranteeContractAndApplyTest {
                 + "GA-5: passed\n", Cases.run("apply-save"));
     }
 
-    /** GA-2 fails on what GA-1 took from the same quota; GA-4 is not charged its contract's own use. */
+    /**
+     * GA-2 fails on what GA-1 took from the same quota; GA-4 is not charged its contract's own use.
+     * GA-5's three rows on one quota take exactly what it has.
+     */
     @Test
     public void applySubmitChecksQuotaAcrossTheBatchAndKeptWays() throws Exception {
         assertEquals("GA-1: passed\n"
                 + "GA-2: error: 担保人信息不能为空。\n"
                 + "GA-2: error: 被担保人分录第1行担保额度金额不足，请重新选择。\n"
                 + "GA-3: error: 没有找到EUR币种和CNY币种的转换汇率。\n"
-                + "GA-4: error: 原始的担保方式不能去掉。\n", Cases.run("apply-submit"));
+                + "GA-4: error: 原始的担保方式不能去掉。\n"
+                + "GA-5: passed\n", Cases.run("apply-submit"));
     }
 }

@@ -386,9 +386,9 @@ public class GuaranteeContractSubmitValidator extends AbstractTmcBizOppValidator
                     //累计被担保人分录的额度
                     reGuaQuotaMap.put((Long) guaranteeQuota.getPkValue(), beforeQuotaAmt.add(quotaAmt));
                     tempAvaQuotaOrgMap.put(orgKey,preOrgAmt.add(quotaAmt));
-                    // The stored value is this row's amount plus the earlier rows' sum plus the
-                    // batch amount the map already held.
-                    tempAvaQuotaMap.put((Long) guaranteeQuota.getPkValue(), quotaAmt.add(beforeQuotaAmt).add(tempOcpQuota == null ? BigDecimal.ZERO : tempOcpQuota));
+                    // The stored value is this row's amount plus the batch amount the map already
+                    // held, which includes the earlier rows of this contract.
+                    tempAvaQuotaMap.put((Long) guaranteeQuota.getPkValue(), quotaAmt.add(tempOcpQuota == null ? BigDecimal.ZERO : tempOcpQuota));
                 }
             }
         }

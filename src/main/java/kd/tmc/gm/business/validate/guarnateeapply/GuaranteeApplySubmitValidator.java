@@ -225,12 +225,12 @@ public class GuaranteeApplySubmitValidator extends AbstractTmcBizOppValidator {
                 if (EmptyUtil.isEmpty(beforeQuotaAmt))
                     beforeQuotaAmt = BigDecimal.ZERO;
                 BigDecimal tempOcpQuota = tempAvaQuotaMap.get((Long) guaranteeQuota.getPkValue());
-                // The quota's stored available amount less what other rows in this batch have
-                // claimed from it.
+                // The quota's stored available amount less what earlier rows in this batch, this
+                // bill's among them, have claimed from it.
                 BigDecimal availableQuota = guaranteeQuota.getBigDecimal("availablequota").subtract(tempOcpQuota == null ? BigDecimal.ZERO : tempOcpQuota);
                 // First check at whole-quota level; if it passes, the matching quota entry for
                 // this guaranteed org is also checked.
-                if (quotaAmt.add(beforeQuotaAmt).compareTo(availableQuota) <= 0) {
+                if (quotaAmt.compareTo(availableQuota) <= 0) {
                     DynamicObjectCollection entryList = guaranteeQuota.getDynamicObjectCollection("entry_guaranteedorg");
                     Long reGuaOrgId = reGuaEntry.getLong("b_guaranteedorg");
                     // Only entries for this row's guaranteed org are checked; the loop stops at
@@ -268,9 +268,9 @@ public class GuaranteeApplySubmitValidator extends AbstractTmcBizOppValidator {
                     }
                     // 可用金额 - 申请金额 大于等于 0
                     reGuaQuotaMap.put((Long) guaranteeQuota.getPkValue(), beforeQuotaAmt.add(quotaAmt));
-                    // Stores this row's amount plus the bill's earlier claim plus the batch total
-                    // read above, which later rows and bills subtract from availablequota.
-                    tempAvaQuotaMap.put((Long) guaranteeQuota.getPkValue(), quotaAmt.add(beforeQuotaAmt).add(tempOcpQuota == null ? BigDecimal.ZERO : tempOcpQuota));
+                    // Stores this row's amount plus the batch total read above, which already holds
+                    // the bill's earlier claim; later rows and bills subtract it from availablequota.
+                    tempAvaQuotaMap.put((Long) guaranteeQuota.getPkValue(), quotaAmt.add(tempOcpQuota == null ? BigDecimal.ZERO : tempOcpQuota));
                 } else {
                     // Whole-quota shortfall: the error is added and nothing is recorded in either
                     // map.
