@@ -58,7 +58,7 @@ public class GuaranteeContractSaveValidator extends AbstractTmcBizOppValidator {
             for (int i = 0; i < guaranteeOrgCollection.size(); i++) {
                 // checkBaseIdFromName is given one row with the names of its type, text and id
                 // fields.
-                if (!GuaranteeHelper.checkBaseIdFromName((DynamicObject) guaranteeOrgCollection.get(i), "a_guaranteetype", "a_guaranteeorgtext", "a_guaranteeorg"))
+                if (!GuaranteeHelper.checkBaseIdFromName(guaranteeOrgCollection.get(i), "a_guaranteetype", "a_guaranteeorgtext", "a_guaranteeorg"))
                     addErrorMessage(dataEntity, ResManager.loadKDString("担保人分录第%s行对应的基础资料不存在，请检查。","GuaranteeContractSaveValidator_0", "tmc-gm-business", new Object[]{i + 1}));
             }
 
@@ -68,7 +68,7 @@ public class GuaranteeContractSaveValidator extends AbstractTmcBizOppValidator {
             for (int i = 0; i < guaranteedOrgCollection.size(); i++) {
                 // The guaranteed entry's type field is b_reguaranteetype, not a name ending in
                 // guaranteedtype.
-                if (!GuaranteeHelper.checkBaseIdFromName((DynamicObject) guaranteedOrgCollection.get(i), "b_reguaranteetype", "b_guaranteedorgtext", "b_guaranteedorg"))
+                if (!GuaranteeHelper.checkBaseIdFromName(guaranteedOrgCollection.get(i), "b_reguaranteetype", "b_guaranteedorgtext", "b_guaranteedorg"))
                     addErrorMessage(dataEntity, ResManager.loadKDString("被担保人分录第%s行对应的基础资料不存在，请检查。","GuaranteeContractSaveValidator_1", "tmc-gm-business", new Object[]{i + 1}));
             }
 

@@ -160,7 +160,7 @@ public class GuaranteeApplySubmitValidator extends AbstractTmcBizOppValidator {
         // this bill, so several rows drawing on one quota are added together.
         Map<Long, BigDecimal> reGuaQuotaMap = new HashMap<>();
         for (int i = 0; i < reGuaCollection.size(); i++) {
-            DynamicObject reGuaEntry = (DynamicObject) reGuaCollection.get(i);
+            DynamicObject reGuaEntry = reGuaCollection.get(i);
             DynamicObject guaranteeQuota = reGuaEntry.getDynamicObject("b_guaranteequota");
             // 被担保人的额度不为空
             if (!EmptyUtil.isEmpty(guaranteeQuota)) {
@@ -221,10 +221,10 @@ public class GuaranteeApplySubmitValidator extends AbstractTmcBizOppValidator {
                 }
 
                 // 判断本合同的定义的担保额度金额是否不超过额度单被担保人的可用金额
-                BigDecimal beforeQuotaAmt = reGuaQuotaMap.get((Long) guaranteeQuota.getPkValue());
+                BigDecimal beforeQuotaAmt = reGuaQuotaMap.get(guaranteeQuota.getPkValue());
                 if (EmptyUtil.isEmpty(beforeQuotaAmt))
                     beforeQuotaAmt = BigDecimal.ZERO;
-                BigDecimal tempOcpQuota = tempAvaQuotaMap.get((Long) guaranteeQuota.getPkValue());
+                BigDecimal tempOcpQuota = tempAvaQuotaMap.get(guaranteeQuota.getPkValue());
                 // The quota's stored available amount less what earlier rows in this batch, this
                 // bill's among them, have claimed from it.
                 BigDecimal availableQuota = guaranteeQuota.getBigDecimal("availablequota").subtract(tempOcpQuota == null ? BigDecimal.ZERO : tempOcpQuota);
@@ -291,7 +291,7 @@ public class GuaranteeApplySubmitValidator extends AbstractTmcBizOppValidator {
         DynamicObject info = extendedDataEntity.getDataEntity();
         Long currencyId = currency.getLong("id");
         for (int i = 0; i < guaOrgCollection.size(); i++) {
-            DynamicObject guaOrgEntry = (DynamicObject) guaOrgCollection.get(i);
+            DynamicObject guaOrgEntry = guaOrgCollection.get(i);
             // 拿到每行担保人担保额度
             DynamicObject guaranteeQuota = guaOrgEntry.getDynamicObject("a_guaranteequota");
             // 额度单不为空
@@ -342,7 +342,7 @@ public class GuaranteeApplySubmitValidator extends AbstractTmcBizOppValidator {
                             changeContractQuotaAmt = changeContractQuotaAmt.add(quotaUseDO.getBigDecimal("gmadvancequota")).add(quotaUseDO.getBigDecimal("gmactualquota"));
                         }
                     }
-                    BigDecimal tempOcpQuota = tempAvaQuotaMap.get((Long) guaranteeQuota.getPkValue());
+                    BigDecimal tempOcpQuota = tempAvaQuotaMap.get(guaranteeQuota.getPkValue());
                     // Stored available amount less what earlier rows in this batch claimed from
                     // the same quota.
                     BigDecimal availableQuota = guaranteeQuota.getBigDecimal("availablequota").subtract(tempOcpQuota == null ? BigDecimal.ZERO : tempOcpQuota);

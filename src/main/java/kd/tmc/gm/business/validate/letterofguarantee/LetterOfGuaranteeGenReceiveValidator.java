@@ -38,7 +38,7 @@ public class LetterOfGuaranteeGenReceiveValidator extends AbstractTmcBizOppValid
 
         // getOrDefault with null makes a missing variable and an empty one behave the same in the
         // early return below.
-        String operateParam = (String)this.getOption().getVariables().getOrDefault("genreceiveletter", null);
+        String operateParam = this.getOption().getVariables().getOrDefault("genreceiveletter", null);
 
         if (EmptyUtil.isEmpty(operateParam)) {
             return;
