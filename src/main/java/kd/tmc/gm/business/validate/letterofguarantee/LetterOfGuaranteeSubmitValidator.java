@@ -23,7 +23,7 @@ public class LetterOfGuaranteeSubmitValidator extends AbstractTmcBizOppValidator
     public List<String> getSelector() {
         // Extends the parent's selector so that the fields read in validate are loaded on each
         // entity beforehand.
-        List sl = super.getSelector();
+        List<String> sl = super.getSelector();
 
         sl.add("isreissue");//是否补办
         sl.add("applybillno");//源单单号
@@ -64,11 +64,11 @@ public class LetterOfGuaranteeSubmitValidator extends AbstractTmcBizOppValidator
             }
 
             Date startDate = letter.getDate("startdate");
-            Date eexpireDate = letter.getDate("expiredate");
+            Date expireDate = letter.getDate("expiredate");
             // Date.after is strict, so equal start and expiry dates pass, while a start on the
             // 10th with expiry on the 9th fails. If either date is empty, the order check is
             // skipped.
-            if (startDate != null && eexpireDate != null && startDate.after(eexpireDate)) {
+            if (startDate != null && expireDate != null && startDate.after(expireDate)) {
                 addErrorMessage(dataEntity, ResManager.loadKDString("开函到期日应晚于等于开函开始日。", "LetterOfGuaranteeSubmitValidator_4", "tmc-gm-business", new Object[0]));
             }
 
