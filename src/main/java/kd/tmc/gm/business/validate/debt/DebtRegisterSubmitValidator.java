@@ -44,7 +44,7 @@ public class DebtRegisterSubmitValidator extends AbstractTmcBizOppValidator {
         if (getOption().getVariables().containsKey("isDynamicBillOp") || getOperateKey().equals("save")) return;
         // Caches available amounts per contract and guaranteed-party pair within one call. A
         // cached value is reused unchanged for every later register with the same pair.
-        Map<String,BigDecimal> gueeEdAmountMap = new HashMap<>(dataEntity.length);
+        Map<String,BigDecimal> availAmtMap = new HashMap<>(dataEntity.length);
         for (ExtendedDataEntity extendedDataEntity : dataEntity) {
             DynamicObject debtRegister = extendedDataEntity.getDataEntity();
 
@@ -53,16 +53,16 @@ public class DebtRegisterSubmitValidator extends AbstractTmcBizOppValidator {
                 || GuaranteeTypeEnum.isOther(debtRegister.getString("reguaranteetype")))
                 continue;
 
-            long gueConBillId = debtRegister.getDynamicObject("gmbillno").getLong("id");
-            long gueeEdId = debtRegister.getLong("guaranteedorg");
-            String key = gueConBillId + "_" + gueeEdId;
+            long contractId = debtRegister.getDynamicObject("gmbillno").getLong("id");
+            long guaranteedOrgId = debtRegister.getLong("guaranteedorg");
+            String key = contractId + "_" + guaranteedOrgId;
 
-            BigDecimal availAmt = gueeEdAmountMap.get(key);
+            BigDecimal availAmt = availAmtMap.get(key);
             if(availAmt == null){
                 // Only the first register of each pair triggers the helper lookup; later ones read
                 // the map.
-                availAmt = GuaranteeUseHelper.getGContractAvailableDutyAmt(gueConBillId, gueeEdId);
-                gueeEdAmountMap.put(key, availAmt);
+                availAmt = GuaranteeUseHelper.getGContractAvailableDutyAmt(contractId, guaranteedOrgId);
+                availAmtMap.put(key, availAmt);
             }
 
             BigDecimal amount = debtRegister.getBigDecimal("occupyamount");

@@ -56,26 +56,26 @@ public class LetterOfGuaranteeUnauditValidator extends AbstractTmcBizOppValidato
         // block unaudit.
         rlQFilter.and(new QFilter("billstatus", "!=", BillStatusEnum.SAVE.getValue()));
         DynamicObjectCollection rlDos = QueryServiceHelper.query("gm_receiveletter", "sourcebillid", rlQFilter.toArray());
-        Set<Long> hasIdSet = rlDos.stream().map(r -> r.getLong("sourcebillid")).collect(Collectors.toSet());
+        Set<Long> receiveLetterSourceIds = rlDos.stream().map(r -> r.getLong("sourcebillid")).collect(Collectors.toSet());
 
         // 校验是否关联下游借款合同/提款单
         QFilter useQFilter = new QFilter("entry_letterofgua.letterofguarantee", "in", idList);
         // The same filter on the entry_letterofgua entry is applied to both loan contracts and
         // loan bills, and their rows are merged into one collection.
-        DynamicObjectCollection hasPkIdDos = QueryServiceHelper.query("cfm_loancontractbill", "billno,entry_letterofgua.letterofguarantee", new QFilter[]{useQFilter});
+        DynamicObjectCollection loanBillDos = QueryServiceHelper.query("cfm_loancontractbill", "billno,entry_letterofgua.letterofguarantee", new QFilter[]{useQFilter});
         // 借款合同/提款单 合并查询单据
-        hasPkIdDos.addAll(QueryServiceHelper.query("cfm_loanbill", "billno,entry_letterofgua.letterofguarantee", new QFilter[]{useQFilter}));
-        Map<Long, Set<String>> hasPkIdMap = new HashMap<>(hasPkIdDos.size());
+        loanBillDos.addAll(QueryServiceHelper.query("cfm_loanbill", "billno,entry_letterofgua.letterofguarantee", new QFilter[]{useQFilter}));
+        Map<Long, Set<String>> loanBillNoMap = new HashMap<>(loanBillDos.size());
         // Groups bill numbers by referenced letter. For example, contract C1 and loan bill L1 both
         // pointing at letter 100 give {100: {C1, L1}}, and the set drops a bill number repeated
         // across entry rows.
-        for (DynamicObject hasPkIdDo : hasPkIdDos) {
-            Set<String> temp = hasPkIdMap.get(hasPkIdDo.getLong("entry_letterofgua.letterofguarantee"));
-            if (temp == null) {
-                temp = new HashSet<>(8);
+        for (DynamicObject loanBillDo : loanBillDos) {
+            Set<String> billNos = loanBillNoMap.get(loanBillDo.getLong("entry_letterofgua.letterofguarantee"));
+            if (billNos == null) {
+                billNos = new HashSet<>(8);
             }
-            temp.add(hasPkIdDo.getString("billno"));
-            hasPkIdMap.put(hasPkIdDo.getLong("entry_letterofgua.letterofguarantee"), temp);
+            billNos.add(loanBillDo.getString("billno"));
+            loanBillNoMap.put(loanBillDo.getLong("entry_letterofgua.letterofguarantee"), billNos);
         }
 
         for (ExtendedDataEntity dataEntity : dataEntities) {
@@ -96,14 +96,14 @@ public class LetterOfGuaranteeUnauditValidator extends AbstractTmcBizOppValidato
             }
 
             //保证下游没有生成非"暂存"状态的收函单
-            if (hasIdSet.contains(dataEntity.getBillPkId())) {
+            if (receiveLetterSourceIds.contains(dataEntity.getBillPkId())) {
                 addErrorMessage(dataEntity, ResManager.loadKDString("已生成非暂存状态的收函单，不能反审核。", "LetterOfGuaranteeUnauditValidator_2", "tmc-gm-business", new Object[0]));
             }
 
             // The stored bill numbers are comma-joined and passed as the argument for the
             // message's %s placeholder.
-            if (hasPkIdMap.get(letter.getLong("id")) != null) {
-                addErrorMessage(dataEntity, ResManager.loadKDString("开函登记已经被借款合同/提款单“%s”关联。", "LetterOfGuaranteeUnauditValidator_3", "tmc-gm-business", new Object[]{String.join(",", hasPkIdMap.get(letter.getLong("id")))}));
+            if (loanBillNoMap.get(letter.getLong("id")) != null) {
+                addErrorMessage(dataEntity, ResManager.loadKDString("开函登记已经被借款合同/提款单“%s”关联。", "LetterOfGuaranteeUnauditValidator_3", "tmc-gm-business", new Object[]{String.join(",", loanBillNoMap.get(letter.getLong("id")))}));
             }
         }
     }
